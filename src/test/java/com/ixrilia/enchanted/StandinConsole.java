@@ -1,0 +1,33 @@
+package com.ixrilia.enchanted;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import standin.StandinServer;
+
+/**
+ * Starts the stand-in server with the plug-in in a folder, runs console lines as the README's start
+ * command does, stops it and returns everything it printed.
+ */
+final class StandinConsole {
+    private StandinConsole() {
+    }
+
+    static String run(Path folder, String... lines) throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        StandinServer server = new StandinServer(folder.toFile(), new PrintStream(printed, true, StandardCharsets.UTF_8));
+        server.start();
+        for (String line : lines) {
+            server.handle(line);
+        }
+        server.stop();
+        return printed.toString(StandardCharsets.UTF_8);
+    }
+
+    /** What was printed from the last line starting with the marker on. */
+    static String after(String printed, String marker) {
+        return printed.substring(printed.lastIndexOf(marker));
+    }
+}

@@ -1,0 +1,6 @@
+package org.bukkit;
+
+/** Stand-in for the Paper API: something named by a NamespacedKey. */
+public interface Keyed {
+    NamespacedKey getKey();
+}
