@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
-import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
@@ -21,9 +19,7 @@ class EnchantedPluginTest {
 
     @Test
     void enablesEveryCommandAndKeepsItsStateOverARestart() throws Exception {
-        Path data = Files.createDirectories(folder.resolve("plugins/Enchanted"));
-        Files.writeString(data.resolve("curses.json"),
-                "[{\"uuid\": \"" + UUID.nameUUIDFromBytes("OfflinePlayer:Alex".getBytes()) + "\", \"enchantNames\": [\"Curse of Leisure\"]}]");
+        StandinConsole.curses(folder, "Alex=Curse of Leisure");
 
         String first = StandinConsole.run(folder, "join Alex op", "join Bob",
                 "Alex: /GiveEnchantment Alex sharpness", "Alex: /addjuggernaut Bob");

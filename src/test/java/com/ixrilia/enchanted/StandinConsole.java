@@ -3,7 +3,11 @@ package com.ixrilia.enchanted;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.UUID;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import standin.StandinServer;
 
@@ -24,6 +28,15 @@ final class StandinConsole {
         }
         server.stop();
         return printed.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Writes curses.json before a start: each "player=curse name" pair gives that player that curse. */
+    static void curses(Path folder, String... playerCurses) throws Exception {
+        Path data = Files.createDirectories(folder.resolve("plugins/Enchanted"));
+        Files.writeString(data.resolve("curses.json"), Stream.of(playerCurses).map(pair -> pair.split("="))
+                .map(pair -> "{\"uuid\": \"" + UUID.nameUUIDFromBytes(("OfflinePlayer:" + pair[0]).getBytes(StandardCharsets.UTF_8))
+                        + "\", \"enchantNames\": [\"" + pair[1] + "\"]}")
+                .collect(Collectors.joining(", ", "[", "]")));
     }
 
     /** What was printed from the last line starting with the marker on. */
