@@ -18,16 +18,9 @@ class OnEquipListenerTest {
     @TempDir
     Path folder;
 
-    private String ownerThen(String... lines) throws Exception {
-        String[] all = new String[OWNS.length + lines.length];
-        System.arraycopy(OWNS, 0, all, 0, OWNS.length);
-        System.arraycopy(lines, 0, all, OWNS.length, lines.length);
-        return run(folder, all);
-    }
-
     @Test
     void equippedItemsGetExactlyTheFittingEnchantmentsAtTheCappedLevels() throws Exception {
-        String printed = ownerThen("Alex: craft diamond_sword", "Alex: give diamond_helmet", "Alex: wear 1",
+        String printed = run(folder, OWNS, "Alex: craft diamond_sword", "Alex: give diamond_helmet", "Alex: wear 1",
                 "Alex: pickup bow", "Alex: give diamond_pickaxe", "Alex: hold 2", "Alex: show");
         String shown = after(printed, "[show Alex]");
         assertTrue(shown.contains("slot 0: DIAMOND_SWORD x1 enchantments {sharpness=4, unbreaking=3}\n"));
@@ -38,7 +31,7 @@ class OnEquipListenerTest {
 
     @Test
     void anEnchantmentDisabledForTheKindIsLeftOffAndJuggernautsAreLeftAlone() throws Exception {
-        String printed = ownerThen("Alex: /EnchantmentEditor", "Alex: click 30", "Alex: click 4", "Alex: click 3",
+        String printed = run(folder, OWNS, "Alex: /EnchantmentEditor", "Alex: click 30", "Alex: click 4", "Alex: click 3",
                 "Alex: pickup bow", "Alex: /addjuggernaut Alex", "Alex: craft diamond_sword", "Alex: show");
         String shown = after(printed, "[show Alex]");
         assertTrue(shown.contains("slot 0: BOW x1 enchantments {punch=1, unbreaking=3}\n"));

@@ -30,6 +30,11 @@ final class StandinConsole {
         return printed.toString(StandardCharsets.UTF_8);
     }
 
+    /** Runs the set-up lines, then the others. */
+    static String run(Path folder, String[] setUp, String... lines) throws Exception {
+        return run(folder, Stream.concat(Stream.of(setUp), Stream.of(lines)).toArray(String[]::new));
+    }
+
     /** Writes curses.json before a start: each "player=curse name" pair gives that player that curse. */
     static void curses(Path folder, String... playerCurses) throws Exception {
         Path data = Files.createDirectories(folder.resolve("plugins/Enchanted"));

@@ -20,15 +20,9 @@ class WithdrawEnchantmentsTest {
     @TempDir
     Path folder;
 
-    private String withdrawPowerThen(String... lines) throws Exception {
-        List<String> all = new ArrayList<>(List.of(WITHDRAW_POWER));
-        all.addAll(List.of(lines));
-        return run(folder, all.toArray(new String[0]));
-    }
-
     @Test
     void aWithdrawnEnchantmentBecomesABookAndRedeemingItGivesItBack() throws Exception {
-        String printed = withdrawPowerThen("Alex: /ViewEnchantments", "Alex: show", "Alex: hold 1", "Alex: use",
+        String printed = run(folder, WITHDRAW_POWER, "Alex: /ViewEnchantments", "Alex: show", "Alex: hold 1", "Alex: use",
                 "Alex: /ViewEnchantments", "Alex: show");
         String menu = after(printed, "[view Alex] Withdrawal (Page 1)\n  slot 0: ENCHANTED_BOOK x1 \"Sharpness\"");
         assertTrue(printed.contains("slot 1: ENCHANTED_BOOK x1 \"Power\" lore Click to receive as a redeemable item."));
@@ -53,14 +47,14 @@ class WithdrawEnchantmentsTest {
 
     @Test
     void aBookForAnOwnedEnchantmentIsKept() throws Exception {
-        String printed = withdrawPowerThen("Alex: /GiveEnchantment Alex power", "Alex: hold 1", "Alex: use", "Alex: show");
+        String printed = run(folder, WITHDRAW_POWER, "Alex: /GiveEnchantment Alex power", "Alex: hold 1", "Alex: use", "Alex: show");
         assertTrue(printed.contains("[to Alex] You already own this enchantment!"));
         assertTrue(after(printed, "[show Alex]").contains("\"Redeemable Power\""));
     }
 
     @Test
     void aCursedPlayerIsCleansedInsteadAndTheBookUsedUp() throws Exception {
-        String printed = withdrawPowerThen("Alex: /GiveEnchantment Alex vanishing_curse", "Alex: hold 1", "Alex: use",
+        String printed = run(folder, WITHDRAW_POWER, "Alex: /GiveEnchantment Alex vanishing_curse", "Alex: hold 1", "Alex: use",
                 "Alex: /ViewEnchantments", "Alex: show");
         assertTrue(printed.contains("[to Alex] You cleansed Vanishing Curse!"));
         assertTrue(after(printed, "[to Alex] Enchantments:").startsWith("[to Alex] Enchantments:\n[to Alex] - Sharpness 1\n[show"));
