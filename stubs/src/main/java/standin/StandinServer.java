@@ -1,3 +1,4 @@
+// Stand-in for the Paper server, not Minecraft: see the class comment below.
 package standin;
 
 import com.destroystokyo.paper.event.player.PlayerArmorChangeEvent;
@@ -110,6 +111,7 @@ public class StandinServer implements Server, PluginManager {
     }
 
     /** Loads the plug-in from plugin.yml, declares its commands and permissions, and enables it. */
+    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         Bukkit.setServer(this);
         Map<String, Object> description;
