@@ -2,8 +2,7 @@ package org.bukkit.event.inventory;
 
 /** Stand-in for the Paper API: kinds of inventory with their default size and title. */
 public enum InventoryType {
-    CHEST(27, "Chest"), WORKBENCH(10, "Crafting"), ENCHANTING(2, "Enchanting"), ANVIL(3, "Repairing"),
-    FURNACE(3, "Furnace"), PLAYER(41, "Player");
+    CHEST(27, "Chest"), WORKBENCH(10, "Crafting"), ENCHANTING(2, "Enchanting"), ANVIL(3, "Repairing"), PLAYER(41, "Player");
 
     private final int size;
     private final String title;
