@@ -142,7 +142,7 @@ public class StandinServer implements Server, PluginManager {
                 recipes.forEach(recipe -> print("[recipe] " + describe((ShapedRecipe) recipe)));
             } else if (word[0].endsWith(":") && word.length > 1) {
                 String name = word[0].substring(0, word[0].length() - 1);
-                CommandSender sender = name.equals("console") ? console : players.get(name.toLowerCase(Locale.ROOT));
+                CommandSender sender = name.equals("console") ? console : getPlayer(name);
                 if (sender == null) throw new IllegalArgumentException("no player named " + name);
                 if (word[1].startsWith("/")) {
                     String label = word[1].substring(1);
@@ -299,7 +299,7 @@ public class StandinServer implements Server, PluginManager {
     }
 
     private StandinPlayer target(String name) {
-        StandinPlayer player = players.get(name.toLowerCase(Locale.ROOT));
+        StandinPlayer player = (StandinPlayer) getPlayer(name);
         if (player == null) throw new IllegalArgumentException("no player named " + name);
         return player;
     }
