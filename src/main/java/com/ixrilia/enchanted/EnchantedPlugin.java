@@ -3,6 +3,7 @@ package com.ixrilia.enchanted;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.ixrilia.enchanted.commands.EnchantmentEditor;
 import com.ixrilia.enchanted.commands.GiveEnchantment;
 import com.ixrilia.enchanted.commands.JuggernautManager;
@@ -64,14 +65,20 @@ public class EnchantedPlugin extends JavaPlugin {
 
     private File dataFile;
     private File cursesFile;
+    /**
+     * Set while a file that exists has not been read in full, so disable does not write the maps
+     * over data they lack.
+     */
+    private boolean dataUnreadable;
+    private boolean cursesUnreadable;
 
     private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
     private JuggernautManager juggernautManager;
 
     /**
-     * Saves run even if enabling stopped partway. The null check covers a failure before the
-     * manager was built.
+     * Saves run even if enabling stopped partway, but skip a file that was not read in full. The
+     * null check covers a failure before the manager was built.
      */
     @Override
     public void onDisable() {
@@ -159,6 +166,7 @@ public class EnchantedPlugin extends JavaPlugin {
      * CustomEnchantsRegistry.
      */
     private void saveCustomEnchants() {
+        if (cursesUnreadable) return;
         List<PlayerCustomEnchantData> dataList = new ArrayList<>();
         for (Map.Entry<UUID, List<CustomEnchant>> entry : customEnchants.entrySet()) {
             // Names keep list order, and duplicates are written as they are.
@@ -180,9 +188,12 @@ public class EnchantedPlugin extends JavaPlugin {
             getLogger().info("customEnchants.json does not exist, skipping load.");
             return;
         }
+        cursesUnreadable = true;
         try (Reader reader = new FileReader(cursesFile)) {
             Type listType = new TypeToken<List<PlayerCustomEnchantData>>() {}.getType();
             List<PlayerCustomEnchantData> dataList = gson.fromJson(reader, listType);
+            // An empty file holds no players.
+            if (dataList == null) dataList = List.of();
 
             // Clearing first makes a load replace the map contents instead of merging into them.
             customEnchants.clear();
@@ -199,13 +210,15 @@ public class EnchantedPlugin extends JavaPlugin {
                 customEnchants.put(data.uuid, new ArrayList<>(enchants));
             }
             getLogger().info("Loaded " + customEnchants.size() + " players' custom enchantments.");
-        } catch (IOException e) {
+            cursesUnreadable = false;
+        } catch (IOException | JsonParseException e) {
             getLogger().severe("Error loading customEnchants.json: " + e.getMessage());
             e.printStackTrace();
         }
     }
 
     private void saveData() {
+        if (dataUnreadable) return;
         List<PlayerEnchantmentData> dataList = new ArrayList<>();
         for (Map.Entry<UUID, List<EnchantmentLevel>> entry : playerEnchantments.entrySet()) {
             dataList.add(new PlayerEnchantmentData(entry.getKey(), entry.getValue()));
@@ -224,9 +237,11 @@ public class EnchantedPlugin extends JavaPlugin {
             getLogger().info("enchantments.json does not exist, skipping load.");
             return;
         }
+        dataUnreadable = true;
         try (Reader reader = new FileReader(dataFile)) {
             Type listType = new TypeToken<List<PlayerEnchantmentData>>() {}.getType();
             List<PlayerEnchantmentData> dataList = gson.fromJson(reader, listType);
+            if (dataList == null) dataList = List.of();
 
             playerEnchantments.clear();
             for (PlayerEnchantmentData data : dataList) {
@@ -234,7 +249,8 @@ public class EnchantedPlugin extends JavaPlugin {
                 playerEnchantments.put(data.uuid, data.enchantments);
             }
             getLogger().info("Loaded " + playerEnchantments.size() + " players' enchantment data.");
-        } catch (IOException e) {
+            dataUnreadable = false;
+        } catch (IOException | JsonParseException e) {
             getLogger().severe("Error loading enchantments.json: " + e.getMessage());
             e.printStackTrace();
         }

@@ -1,10 +1,12 @@
 package com.ixrilia.enchanted;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
@@ -36,6 +38,19 @@ class EnchantedPluginTest {
         assertTrue(second.contains("[to Alex] - Sharpness 1"));
         assertTrue(StandinConsole.after(second, "[view Alex] View curses").contains("\"Curse of Leisure\" lore Enabled"));
         assertTrue(second.contains("[to Alex] Bob is already a Juggernaut."));
+    }
+
+    @Test
+    void anEmptyDataFileLoadsAsEmptyAndAMalformedOneIsLeftAsItWas() throws Exception {
+        Path data = Files.createDirectories(folder.resolve("plugins/Enchanted"));
+        for (String[] files : new String[][] {{"enchantments.json", "curses.json"}, {"curses.json", "enchantments.json"}}) {
+            Files.writeString(data.resolve(files[0]), "[{");
+            Files.writeString(data.resolve(files[1]), "");
+            String printed = StandinConsole.run(folder, "join Alex op", "Alex: /GiveEnchantment Alex sharpness", "Alex: /ViewEnchantments");
+            assertTrue(printed.contains("[to Alex] - Sharpness 1"));
+            assertEquals("[{", Files.readString(data.resolve(files[0])));
+            assertTrue(Files.readString(data.resolve(files[1])).startsWith("["), files[1]);
+        }
     }
 
     @Test
