@@ -3,9 +3,11 @@ package com.ixrilia.enchanted;
 import static com.ixrilia.enchanted.StandinConsole.after;
 import static com.ixrilia.enchanted.StandinConsole.run;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +17,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Deaths with and without a killer, as the stand-in server fires them. */
 class PlayerKillListenerTest {
+    /** The eight custom curses. */
+    private static final String CURSES = "Curse of Remedy,Curse of Leisure,Curse of Fragility,Curse of Bluntness,"
+            + "Curse of Stagnation,Curse of Vulnerability,Curse of Crumbling,Curse of Frayedness";
+
     @TempDir
     Path folder;
 
@@ -56,26 +62,32 @@ class PlayerKillListenerTest {
 
     @Test
     void aKillerWhoOwnsEverythingFindsABookAtTheCorpse() throws Exception {
-        List<String> lines = new ArrayList<>(List.of("join Alex op", "join Bob", "Alex: /GiveEnchantment Bob power"));
+        StandinConsole.curses(folder, "Carl=" + CURSES);
+        List<String> lines = new ArrayList<>(List.of("join Alex op", "join Bob", "join Carl", "Alex: /GiveEnchantment Bob power",
+                "Alex: /GiveEnchantment Carl binding_curse"));
         for (Enchantment enchantment : Enchantment.values()) {
-            lines.add("Alex: /GiveEnchantment Alex " + enchantment.getKey().getKey());
+            if (!enchantment.isCursed()) lines.add("Alex: /GiveEnchantment Alex " + enchantment.getKey().getKey());
         }
-        lines.add("Alex: kill Bob");
-        String printed = run(folder, lines.toArray(new String[0]));
+        String printed = assertTimeoutPreemptively(Duration.ofSeconds(30),
+                () -> run(folder, lines.toArray(new String[0]), "Alex: kill Bob", "Alex: kill Carl"));
         assertTrue(printed.contains("[drop] ENCHANTED_BOOK x1 \"Redeemable Power\" stored {power=1} at world 0.0 64.0 0.0"));
         assertTrue(printed.contains("[to Alex] You have every enchantment, but you may find a valuable enchantment on the victims corpse!"));
+        assertTrue(after(printed, "[death] Bob").contains("[death] Carl was killed by Alex\n[to Carl] You have been cursed with "
+                + "Vanishing Curse!\n[drop] ENCHANTED_BOOK x1 \"Redeemable "));
     }
 
     @Test
-    void aVictimWithTenEntriesYieldsNothing() throws Exception {
-        List<String> lines = new ArrayList<>(List.of("join Alex op", "join Bob"));
+    void onlyAVictimWithEveryCurseYieldsNothing() throws Exception {
+        StandinConsole.curses(folder, "Carl=" + CURSES);
+        List<String> lines = new ArrayList<>(List.of("join Alex op", "join Bob", "join Carl",
+                "Alex: /GiveEnchantment Carl binding_curse", "Alex: /GiveEnchantment Carl vanishing_curse"));
         for (String key : List.of("sharpness", "power", "punch", "flame", "infinity", "looting", "knockback", "lure", "thorns", "respiration")) {
             lines.add("Alex: /GiveEnchantment Bob " + key);
         }
-        lines.addAll(List.of("Alex: kill Bob", "Alex: /ViewEnchantments"));
+        lines.addAll(List.of("Alex: kill Bob", "Alex: kill Carl"));
         String printed = run(folder, lines.toArray(new String[0]));
-        assertTrue(printed.contains("[to Alex] Your victim doesn't have any enchantments left to steal!"));
-        assertTrue(printed.contains("[to Alex] You don't have any enchantments yet!"));
+        assertTrue(after(printed, "[death] Bob").contains("[to Alex] You gained "));
+        assertTrue(printed.contains("[to Carl] You have every curse!\n[to Alex] Your victim doesn't have any enchantments left to steal!"));
     }
 
     @Test

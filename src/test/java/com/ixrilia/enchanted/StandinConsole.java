@@ -35,12 +35,12 @@ final class StandinConsole {
         return run(folder, Stream.concat(Stream.of(setUp), Stream.of(lines)).toArray(String[]::new));
     }
 
-    /** Writes curses.json before a start: each "player=curse name" pair gives that player that curse. */
+    /** Writes curses.json before a start: each "player=curse name,..." pair gives that player those curses. */
     static void curses(Path folder, String... playerCurses) throws Exception {
         Path data = Files.createDirectories(folder.resolve("plugins/Enchanted"));
         Files.writeString(data.resolve("curses.json"), Stream.of(playerCurses).map(pair -> pair.split("="))
                 .map(pair -> "{\"uuid\": \"" + UUID.nameUUIDFromBytes(("OfflinePlayer:" + pair[0]).getBytes(StandardCharsets.UTF_8))
-                        + "\", \"enchantNames\": [\"" + pair[1] + "\"]}")
+                        + "\", \"enchantNames\": [\"" + pair[1].replace(",", "\", \"") + "\"]}")
                 .collect(Collectors.joining(", ", "[", "]")));
     }
 

@@ -106,15 +106,14 @@ public class PlayerKillListener implements Listener {
             }
         }
 
-        // Counts every vanilla and custom entry, taken before LoseEnchantment below can add a
-        // curse.
-        final int cursesBeforeDeath = victimEnchants.size() + victimCustomEnchants.size();
+        // Counts vanilla and custom curses, taken before LoseEnchantment below can add a curse.
+        final int cursesBeforeDeath = (int) victimEnchants.stream().filter(el -> el.enchantmentKey.contains("curse")).count() + victimCustomEnchants.size();
 
         LoseEnchantment(victim, stolenEnchant, victimEnchants, victimCustomEnchants);
 
         // A killer who already holds every non-curse, non-excluded enchantment gets a book dropped
-        // at the corpse instead. This applies only while the victim now has fewer than 10 entries.
-        if (hasAllEnchantments(killerEnchants) && (victimEnchants.size() + victimCustomEnchants.size()) < 10) {
+        // at the corpse instead. This applies only while the victim had fewer than 10 curses.
+        if (hasAllEnchantments(killerEnchants) && cursesBeforeDeath < 10) {
             ItemStack redeemable = new ItemStack(Material.ENCHANTED_BOOK);
             EnchantmentStorageMeta bookMeta = (EnchantmentStorageMeta) redeemable.getItemMeta();
 
@@ -130,7 +129,7 @@ public class PlayerKillListener implements Listener {
             return;
         }
 
-        // A victim with 10 or more entries before death yields nothing to the killer.
+        // A victim with 10 or more curses before death yields nothing to the killer.
         if (cursesBeforeDeath >= 10) {
             killer.sendMessage("§aYour victim doesn't have any enchantments left to steal!");
             return;
