@@ -1,5 +1,6 @@
 package com.ixrilia.enchanted.listeners;
 
+import com.ixrilia.enchanted.recipes.CodexOfUnbinding;
 import com.ixrilia.enchanted.wrappers.CustomEnchant;
 import com.ixrilia.enchanted.wrappers.EnchantmentLevel;
 
@@ -49,9 +50,9 @@ public class CodexUseListener implements Listener {
             return;
         }
 
-        // Any enchanted book whose display name is exactly this text counts. No other marker is
-        // checked.
-        if (!"Codex of unbinding".equals(item.getItemMeta().getDisplayName())) {
+        // An enchanted book counts when its display name is exactly this text and it carries the
+        // codex's lore, which a renamed book lacks.
+        if (!"Codex of unbinding".equals(item.getItemMeta().getDisplayName()) || !CodexOfUnbinding.LORE.equals(item.getItemMeta().getLore())) {
             return;
         }
 

@@ -16,6 +16,14 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class CodexOfUnbinding {
 
+    /**
+     * Players can rename a book but not give it lore, so CodexUseListener checks for this lore.
+     */
+    public static final List<String> LORE = Arrays.asList("A single, heavy volume bound in ironwood",
+            "and sealed with three chains of cold-wrought silver.",
+            "Its weight far exceeds its size, and the air around it",
+            "often smells faintly of sulfur and ozone.");
+
     private final JavaPlugin plugin;
 
     public CodexOfUnbinding(JavaPlugin plugin){
@@ -27,11 +35,7 @@ public class CodexOfUnbinding {
         ItemStack item = new ItemStack(Material.ENCHANTED_BOOK);
         ItemMeta itemMeta = item.getItemMeta();
         itemMeta.setDisplayName("Codex of unbinding");
-        List<String> lore = Arrays.asList("A single, heavy volume bound in ironwood",
-                "and sealed with three chains of cold-wrought silver.",
-                "Its weight far exceeds its size, and the air around it",
-                "often smells faintly of sulfur and ozone.");
-        itemMeta.setLore(lore);
+        itemMeta.setLore(LORE);
         item.setItemMeta(itemMeta);
 
         NamespacedKey key = new NamespacedKey(plugin, "codex_of_unbinding");
