@@ -28,7 +28,7 @@ public class StaticFunctions {
     /**
      * Slots are tried in index order. At each index an exact match is checked first, then a name
      * test, and the first hit wins. For example, NETHERITE_SWORD gives 2, IRON_AXE gives 3 through
-     * isTool, and CROSSBOW gives 4 because it contains "BOW".
+     * isTool, and CROSSBOW gives 4 because it ends with "BOW".
      */
     public static int getBestEquipmentSlot(ItemStack item) {
         Material type = item.getType();
@@ -40,7 +40,7 @@ public class StaticFunctions {
             if (i == 1 && type.toString().contains("TRIDENT")) return i;
             if (i == 2 && type.toString().contains("SWORD")) return i;
             if (i == 3 && isTool(type)) return i;
-            if (i == 4 && type.toString().contains("BOW")) return i;
+            if (i == 4 && type.toString().endsWith("BOW")) return i;
             if (i == 5 && type.toString().contains("HELMET")) return i;
             if (i == 6 && type.toString().contains("CHESTPLATE")) return i;
             if (i == 7 && type.toString().contains("LEGGINGS")) return i;

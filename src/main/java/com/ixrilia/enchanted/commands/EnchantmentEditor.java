@@ -335,7 +335,7 @@ public class EnchantmentEditor implements CommandExecutor, Listener {
             if (slot == 27 && page > 1) {
                 openEnchantGUI(player, page - 1);
                 return;
-            } else if (slot == 35 && index < allValidEnchantments.size()) {
+            } else if (slot == 35 && page * 27 < allValidEnchantments.size()) {
                 openEnchantGUI(player, page + 1);
                 return;
             }

@@ -143,11 +143,6 @@ public class WithdrawEnchantments implements CommandExecutor, Listener {
 
         event.setCancelled(true);
 
-        if (player.getInventory().firstEmpty() == -1) {
-            player.sendMessage(ChatColor.RED + "Your inventory is full!");
-            return;
-        }
-
         ItemStack clicked = event.getCurrentItem();
         if (clicked == null || !clicked.hasItemMeta()) return;
 
@@ -163,6 +158,11 @@ public class WithdrawEnchantments implements CommandExecutor, Listener {
         } else if (displayName.equalsIgnoreCase("Next Page")) {
             int currentPage = getPageFromTitle(title);
             openWithdrawGUI(player, currentPage + 1);
+            return;
+        }
+
+        if (player.getInventory().firstEmpty() == -1) {
+            player.sendMessage(ChatColor.RED + "Your inventory is full!");
             return;
         }
 
