@@ -84,7 +84,7 @@ public class EnchantmentEditor implements CommandExecutor, Listener {
         List<Enchantment> allValidEnchantments = Arrays.stream(Enchantment.values())
         .filter(e -> !e.isCursed())
         .filter(e -> e.canEnchantItem(new ItemStack(StaticFunctions.equipment.get(equipment))))
-        .filter(e -> !com.ixrilia.enchanted.StaticFunctions.isExcluded(e))
+        .filter(e -> !StaticFunctions.isExcluded(e))
         .collect(Collectors.toList());
 
         int itemsPerPage = 27;
@@ -156,14 +156,14 @@ public class EnchantmentEditor implements CommandExecutor, Listener {
             gui.setItem(35, next);
         }
 
-        ItemStack next = new ItemStack(com.ixrilia.enchanted.StaticFunctions.equipment.get(equipment));
-        ItemMeta nextMeta = next.getItemMeta();
-        nextMeta.setDisplayName(ChatColor.LIGHT_PURPLE + "Select equipment to edit");
-        next.setItemMeta(nextMeta);
-        gui.setItem(30, next);
+        ItemStack selector = new ItemStack(StaticFunctions.equipment.get(equipment));
+        ItemMeta selectorMeta = selector.getItemMeta();
+        selectorMeta.setDisplayName(ChatColor.LIGHT_PURPLE + "Select equipment to edit");
+        selector.setItemMeta(selectorMeta);
+        gui.setItem(30, selector);
 
         ItemStack enchantedBook = new ItemStack(Material.ENCHANTED_BOOK);
-        ItemMeta enchantedBookMeta = next.getItemMeta();
+        ItemMeta enchantedBookMeta = selector.getItemMeta();
         enchantedBookMeta.setDisplayName("§4View curses");
         enchantedBook.setItemMeta(enchantedBookMeta);
         gui.setItem(32, enchantedBook);
@@ -179,20 +179,20 @@ public class EnchantmentEditor implements CommandExecutor, Listener {
         Inventory gui = Bukkit.createInventory(null, 27, ChatColor.DARK_PURPLE + "Select equipment");
 
         Integer startIndex = 0;
-        for (Material mat : com.ixrilia.enchanted.StaticFunctions.equipment) {
-            ItemStack next = new ItemStack(mat);
-            ItemMeta nextMeta = next.getItemMeta();
-            nextMeta.setDisplayName(ChatColor.LIGHT_PURPLE + "Select " + materialString(mat));
-            next.setItemMeta(nextMeta);
-            gui.setItem(startIndex++, next);
+        for (Material mat : StaticFunctions.equipment) {
+            ItemStack option = new ItemStack(mat);
+            ItemMeta optionMeta = option.getItemMeta();
+            optionMeta.setDisplayName(ChatColor.LIGHT_PURPLE + "Select " + materialString(mat));
+            option.setItemMeta(optionMeta);
+            gui.setItem(startIndex++, option);
         }
 
-        ItemStack next = new ItemStack(Material.ARROW);
-        ItemMeta nextMeta = next.getItemMeta();
-        nextMeta.setDisplayName(ChatColor.LIGHT_PURPLE + "Return");
-        next.setItemMeta(nextMeta);
+        ItemStack back = new ItemStack(Material.ARROW);
+        ItemMeta backMeta = back.getItemMeta();
+        backMeta.setDisplayName(ChatColor.LIGHT_PURPLE + "Return");
+        back.setItemMeta(backMeta);
         // Slot 18 is the "Return" button in both sub-menus.
-        gui.setItem(18, next);
+        gui.setItem(18, back);
 
         player.openInventory(gui);
     }
@@ -211,33 +211,32 @@ public class EnchantmentEditor implements CommandExecutor, Listener {
             // Enchantment.getByName.
             ownedEnchants.add(Enchantment.getByName(el.enchantmentKey));
         }
-        List<CustomEnchant> customEnchants = CustomEnchantsRegistry.ALL_ENCHANTS;
         List<CustomEnchant> ownedCustomEnchants = this.customEnchants.computeIfAbsent(player.getUniqueId(), k -> new ArrayList<>());
 
         Integer startIndex = 0;
         for (Enchantment enchantment : vanillaCurses) {
-            ItemStack next = new ItemStack(!(ownedEnchants.contains(enchantment)) ? Material.BOOK : Material.ENCHANTED_BOOK);
-            ItemMeta meta = next.getItemMeta();
+            ItemStack book = new ItemStack(!(ownedEnchants.contains(enchantment)) ? Material.BOOK : Material.ENCHANTED_BOOK);
+            ItemMeta meta = book.getItemMeta();
             meta.setDisplayName(ChatColor.RED + getPrettyEnchantmentName(enchantment.getKey().getKey()));
             meta.setLore(Collections.singletonList(!ownedEnchants.contains(enchantment) ? ChatColor.GREEN + "Disabled" : ChatColor.RED + "Enabled"));
-            next.setItemMeta(meta);
-            gui.setItem(startIndex++, next);
+            book.setItemMeta(meta);
+            gui.setItem(startIndex++, book);
         }
 
-        for (CustomEnchant enchantment : customEnchants) {
-            ItemStack next = new ItemStack(!(ownedCustomEnchants.contains(enchantment)) ? Material.BOOK : Material.ENCHANTED_BOOK);
-            ItemMeta meta = next.getItemMeta();
+        for (CustomEnchant enchantment : CustomEnchantsRegistry.ALL_ENCHANTS) {
+            ItemStack book = new ItemStack(!(ownedCustomEnchants.contains(enchantment)) ? Material.BOOK : Material.ENCHANTED_BOOK);
+            ItemMeta meta = book.getItemMeta();
             meta.setDisplayName(ChatColor.RED + enchantment.getName());
             meta.setLore(Collections.singletonList(!ownedCustomEnchants.contains(enchantment) ? ChatColor.GREEN + "Disabled" : ChatColor.RED + "Enabled"));
-            next.setItemMeta(meta);
-            gui.setItem(startIndex++, next);
+            book.setItemMeta(meta);
+            gui.setItem(startIndex++, book);
         }
 
-        ItemStack next = new ItemStack(Material.ARROW);
-        ItemMeta nextMeta = next.getItemMeta();
-        nextMeta.setDisplayName(ChatColor.LIGHT_PURPLE + "Return");
-        next.setItemMeta(nextMeta);
-        gui.setItem(18, next);
+        ItemStack back = new ItemStack(Material.ARROW);
+        ItemMeta backMeta = back.getItemMeta();
+        backMeta.setDisplayName(ChatColor.LIGHT_PURPLE + "Return");
+        back.setItemMeta(backMeta);
+        gui.setItem(18, back);
 
         player.openInventory(gui);
     }
@@ -321,7 +320,7 @@ public class EnchantmentEditor implements CommandExecutor, Listener {
             List<Enchantment> allValidEnchantments = Arrays.stream(Enchantment.values())
             .filter(e -> !e.isCursed())
             .filter(e -> e.canEnchantItem(new ItemStack(StaticFunctions.equipment.get(equipment))))
-            .filter(e -> !com.ixrilia.enchanted.StaticFunctions.isExcluded(e))
+            .filter(e -> !StaticFunctions.isExcluded(e))
             .collect(Collectors.toList());
 
             if (slot == 30) {
@@ -434,7 +433,7 @@ public class EnchantmentEditor implements CommandExecutor, Listener {
                 if (ench == null)
                     continue;
 
-                int slot = com.ixrilia.enchanted.StaticFunctions.getBestEquipmentSlot(item);
+                int slot = StaticFunctions.getBestEquipmentSlot(item);
 
                 if (el.disabled.get(slot)) {
                     continue;
