@@ -60,7 +60,7 @@ public class WithdrawEnchantments implements CommandExecutor, Listener {
             return true;
         }
 
-        openWithdrawGUI((Player) sender, 0);
+        openWithdrawGUI(player, 0);
 
         return true;
     }
