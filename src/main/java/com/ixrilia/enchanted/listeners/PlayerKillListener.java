@@ -191,7 +191,6 @@ public class PlayerKillListener implements Listener {
             // A total of 9 or fewer entries leaves room for one more, capping the total at 10.
             if ((enchants.size() + customEnchants.size()) <= 9) {
                 List<Enchantment> vanillaToAdd = Arrays.stream(Enchantment.values()).filter(enchant -> enchant.getKey().getKey().contains("curse")).filter(enchant -> !hasEnchantment(enchants, enchant)).toList();
-                UUID uuid = player.getUniqueId();
                 List<CustomEnchant> customToAdd = CustomEnchantsRegistry.ALL_ENCHANTS.stream().filter(enchant -> !customEnchants.contains(enchant)).toList();
 
                 List<Object> allEnchants = new ArrayList<>();
