@@ -48,9 +48,7 @@ public class ReverseUnbreaking implements Listener {
         }
         // Double durability loss
         int originalDamage = event.getDamage();
-        // An int times 2 is already whole, so the ceiling keeps the value: 3 becomes 6, and 0
-        // stays 0.
-        int extraDamage = (int) Math.ceil(originalDamage * 2);
-        event.setDamage(extraDamage);
+        int doubledDamage = originalDamage * 2;
+        event.setDamage(doubledDamage);
     }
 }
